@@ -56,7 +56,7 @@ public class BaseDaoImpl implements BaseDao {
 			for(int i=1; i<fields.length; i++) {
 				// get后面的首字母改成大写，再加上剩下的字母作为方法的name
 				Method method = 
-						oc.getDeclaredMethod("get"+fields[i].getName().substring(0,1).toUpperCase()+fields[i].getName().substring(1));
+						oc.getDeclaredMethod(getMethodNameOfGetByFieldName(fields[i].getName()));
 				// 设置每个字段（属性）的值，即：给sql语句的参数赋值，从第一个参数开始
 				ps.setObject(i, method.invoke(o));
 			}
