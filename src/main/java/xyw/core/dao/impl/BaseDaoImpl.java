@@ -194,15 +194,15 @@ public class BaseDaoImpl implements BaseDao {
 			Field[] resultFields = resultClass.getDeclaredFields();		// 结果返回对象中的属性
 			while(rs.next()) {
 				// 查询结果对象
-				Object tmepO = resultClass.newInstance();
+				Object tempO = resultClass.newInstance();
 				for(int i=0; i<resultFields.length; i++) {
 					// 获取返回对象的字段名 来获取对应set方法
 					Method method 
 						= resultClass.getDeclaredMethod(getMethodNameOfSetByFieldName(resultFields[i].getName()), resultFields[i].getType());
 					// 将数据库字段的值封装到结果对象中
-					method.invoke(tmepO, rs.getObject(resultFields[i].getName()));
+					method.invoke(tempO, rs.getObject(resultFields[i].getName()));
 				}
-				result.add(tmepO);
+				result.add(tempO);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
