@@ -33,11 +33,8 @@ public class DBHelper {
 	
 	// 读取数据库连接的一些配置
 	private static String getPropertyByAttributeName(String attrName) {
-		String result = null;
 		Element element = (Element)doc.selectSingleNode("/properties/property[@name='"+attrName+"']");
-		result = element.getTextTrim();
-		
-		return result;
+		return element.getTextTrim();
 	}
 	
 	// 当数据库连接出现异常时，第一步应该去获取数据库相关连接配置，看是否出错
