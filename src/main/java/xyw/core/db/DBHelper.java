@@ -62,7 +62,7 @@ public class DBHelper {
 				// 循环到最后就返回了null
 				document = reader.read(DBHelper.class.getResourceAsStream("/"+attr.getValue()));
 				// 判断类名是否一样
-				Element element = (Element)document.selectSingleNode("/class" + "[@name" + "]");
+				Element element = (Element)document.selectSingleNode("/class[@name]");
 				if(element.attributeValue("name").equals(c.getName())) {
 					return document;
 				}
